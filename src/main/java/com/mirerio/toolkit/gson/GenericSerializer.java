@@ -1,0 +1,5 @@
+package com.mirerio.toolkit.gson;
+
+public class GenericSerializer {
+
+}
