@@ -12,6 +12,7 @@ import com.mirerio.toolkit.services.ormlite.OrmLiteService;
 import com.mirerio.toolkit.services.ormlite.OrmLiteSqliteOpenHelperFactory;
 import com.mirerio.toolkit.services.sensor.ISensorProvider;
 import com.mirerio.toolkit.services.sensor.SensorService;
+import com.mirerio.toolkit.services.sensor.SimulatedSensorProvider;
 import com.mirerio.toolkit.services.sensor.SystemSensorProvider;
 import com.ixriren.eggtimer.managers.RecipeManager;
 
@@ -47,7 +48,9 @@ public class EggsApplication
 		ApplicationServiceManager.registerService(fullscreenService);
 
 		// register sensor service
-		ISensorProvider sensorProvider = new SystemSensorProvider(this);
+		ISensorProvider sensorProvider = SIMULATE_SENSOR
+			? new SimulatedSensorProvider(this)
+			: new SystemSensorProvider(this);
 		SensorService sensorService = new SensorService(sensorProvider);
 		ApplicationServiceManager.registerService(sensorService);
 

@@ -19,6 +19,8 @@ import com.ixriren.eggtimer.managers.ConfigurationManager;
 import com.ixriren.eggtimer.timer.TimerActivity;
 import com.ixriren.eggtimer.widget.Button;
 
+import java.util.Arrays;
+
 public class EggPickerActivity
     extends NascentActivity
     implements IFullscreenActivity,
@@ -253,6 +255,7 @@ public class EggPickerActivity
     private final void moveToEggStyle(
         final EggStyle eggStyle)
     {
+        this._eggPanorama.setPageIndex(Arrays.asList(this._eggStyles).indexOf(eggStyle));
     }
 
 
