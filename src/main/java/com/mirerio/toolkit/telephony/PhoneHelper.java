@@ -145,6 +145,7 @@ public final class PhoneHelper
             String uri = "tel:" + phoneNumber;
             Uri number = Uri.parse(uri);
             Intent dial = new Intent(Intent.ACTION_DIAL, number);
+            dial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(dial);
         }
 
