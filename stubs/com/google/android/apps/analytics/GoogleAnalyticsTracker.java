@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Analytics SDK's tracker (an outside service that
- * can't be had here). It keeps whether it is started and sends nothing.
+ * can't be had here). It sends nothing.
  */
 package com.google.android.apps.analytics;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 
 public class GoogleAnalyticsTracker
 {
-	private boolean _started;
-
 	public static GoogleAnalyticsTracker getInstance()
 	{
 		return new GoogleAnalyticsTracker();
@@ -17,12 +15,12 @@ public class GoogleAnalyticsTracker
 
 	public void start(String accountId, int dispatchPeriod, Context context)
 	{
-		_started = true;
+		// nothing is sent
 	}
 
 	public void stop()
 	{
-		_started = false;
+		// nothing is sent
 	}
 
 	public void trackEvent(String category, String action, String label, int value)

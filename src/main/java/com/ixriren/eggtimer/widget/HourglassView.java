@@ -61,10 +61,6 @@ public class HourglassView extends View {
 
     /** Shows a full upper bulb with no timer running. */
     public void initialize() {
-        _destroyed = false;
-        _running = false;
-        _totalMillis = 0;
-        _remainingMillis = 0;
         invalidate();
     }
 
