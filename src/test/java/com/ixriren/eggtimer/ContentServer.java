@@ -21,6 +21,7 @@ public final class ContentServer implements AutoCloseable {
 
     private final HttpServer _server;
     private final Map<String, byte[]> _files = new ConcurrentHashMap<>();
+    private final Map<String, String> _types = new ConcurrentHashMap<>();
     private final Semaphore _releases;
 
     public ContentServer(boolean held) throws IOException {
@@ -32,10 +33,14 @@ public final class ContentServer implements AutoCloseable {
             if (_releases != null) {
                 _releases.acquireUninterruptibly();
             }
-            byte[] body = _files.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = _files.get(path);
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
+                if (_types.containsKey(path)) {
+                    exchange.getResponseHeaders().set("Content-Type", _types.get(path));
+                }
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream output = exchange.getResponseBody()) {
                     output.write(body);
@@ -48,6 +53,11 @@ public final class ContentServer implements AutoCloseable {
 
     public void serve(String path, byte[] body) {
         _files.put(path, body);
+    }
+
+    public void serve(String path, byte[] body, String contentType) {
+        _types.put(path, contentType);
+        serve(path, body);
     }
 
     /** Lets one held request be answered. */

@@ -39,7 +39,7 @@ public final class ImageHelper
 		try
 		{
 			URL url = new URL(imageUrl);
-			InputStream imageStream = (InputStream)url.getContent();
+			InputStream imageStream = url.openStream();
 			imageDrawable = Drawable.createFromStream(imageStream, imageUrl);
 		}
 		catch (Exception exception)
@@ -88,7 +88,7 @@ public final class ImageHelper
 			try
 			{
 				URL url = new URL(context.imageUrl);
-				InputStream imageStream = (InputStream)url.getContent();
+				InputStream imageStream = url.openStream();
 				context.imageBitmap = BitmapFactory.decodeStream(imageStream);
 			}
 			catch (Exception exception)

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixriren.eggtimer.Async;
+import com.ixriren.eggtimer.ContentServer;
 import com.ixriren.eggtimer.R;
 import com.ixriren.eggtimer.configuration.TimePickerActivity;
 import com.ixriren.eggtimer.entities.RecipeSummary;
@@ -24,9 +27,13 @@ import com.ixriren.eggtimer.entities.RecipeSummaryOrSection;
 import com.ixriren.eggtimer.timer.TimerActivity;
 import com.ixriren.eggtimer.widget.ToolbarView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +58,11 @@ public class RecipeScreensTest {
 
     @Test
     public void breakfastListOpensRecipeDetails() throws Exception {
+        // the recipe's image, labelled as the content stand-in labels it
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        ContentServer server = new ContentServer(false);
+        server.serve("/images/recipes/buttery-scrambled-eggs.png", png.toByteArray(), "image/png");
         RecipesByMealActivity meal = start(RecipesByMealActivity.class, null);
         click(meal, R.id.breakfast);
         RecipeListActivity breakfast = start(RecipeListActivity.class, next(meal, RecipeListActivity.class));
@@ -63,6 +75,12 @@ public class RecipeScreensTest {
         RecipeDetailsActivity details =
             start(RecipeDetailsActivity.class, next(breakfast, RecipeDetailsActivity.class));
         assertEquals("Buttery Scrambled Eggs", title(details));
+        ImageView image = details.findViewById(R.id.image);
+        try (server) {
+            Async.waitFor(() -> image.getDrawable() != null);
+        }
+        assertEquals(7, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(5, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
         assertEquals(details.getString(R.string.recipe_details_summary_servings, 2), text(details, R.id.servings));
         assertEquals(details.getString(R.string.recipe_details_summary_preptime, 2), text(details, R.id.prepTime));
         assertEquals(details.getString(R.string.recipe_details_summary_cooktime, 4), text(details, R.id.cookTime));
@@ -127,6 +145,12 @@ public class RecipeScreensTest {
         RecipeListActivity found = start(RecipeListActivity.class, next(search, RecipeListActivity.class));
         assertEquals(Arrays.asList("Épinards aux œufs", "Omelette Florentine"), names(awaitList(found)));
         assertEquals(View.GONE, found.findViewById(R.id.no_results).getVisibility());
+
+        // Huevos Rancheros' tortillas and tomatoes both match, and it is listed once
+        input.setText("to");
+        click(search, R.id.byingredient);
+        RecipeListActivity both = start(RecipeListActivity.class, next(search, RecipeListActivity.class));
+        assertEquals(Arrays.asList("Huevos Rancheros", "Shakshuka"), names(awaitList(both)));
 
         input.setText("chocolate");
         click(search, R.id.byingredient);
