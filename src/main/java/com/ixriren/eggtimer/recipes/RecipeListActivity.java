@@ -438,7 +438,7 @@ public class RecipeListActivity extends NascentActivity implements IFullscreenAc
 
         // build query (criteria is bound as an argument)
         StringBuffer query = new StringBuffer(128);
-        query.append("SELECT r.id, r.name from recipe r ");
+        query.append("SELECT DISTINCT r.id, r.name from recipe r ");
         query.append("inner join ingredientrecipes ir on ir.recipeid = r.id ");
         query.append("inner join ingredient i on i.id = ir.ingredientid ");
         query.append("where i.name like ?");
