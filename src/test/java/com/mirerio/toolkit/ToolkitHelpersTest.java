@@ -9,8 +9,13 @@ import android.content.Intent;
 
 import com.mirerio.toolkit.gson.GsonHelper;
 import com.mirerio.toolkit.telephony.PhoneHelper;
+import com.mirerio.toolkit.util.PlistReader;
 
+import java.io.StringReader;
+import java.time.Instant;
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,19 @@ public class ToolkitHelpersTest {
         assertArrayEquals(new Object[] { 1, "a", true }, (Object[]) value.get("list"));
         assertEquals(Map.of("name", "egg"), value.get("object"));
         assertNull(value.get("none"));
+    }
+
+    @Test
+    public void plistDateIsReadAsUtcWhateverTheDefaultZone() throws Exception {
+        TimeZone defaultZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            PlistReader reader = new PlistReader(new StringReader(
+                "<plist><dict><key>at</key><date>2026-03-01T08:30:00Z</date></dict></plist>"));
+            assertEquals(Instant.parse("2026-03-01T08:30:00Z"), ((Date) reader.getPlist().get("at")).toInstant());
+        } finally {
+            TimeZone.setDefault(defaultZone);
+        }
     }
 
     @Test

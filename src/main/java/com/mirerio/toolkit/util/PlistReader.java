@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -401,6 +402,7 @@ public final class PlistReader implements Closeable
 		{
 			_parser = parser;
 			_dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			_dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		}
 	}
 }
