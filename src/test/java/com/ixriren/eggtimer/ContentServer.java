@@ -38,8 +38,9 @@ public final class ContentServer implements AutoCloseable {
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                if (_types.containsKey(path)) {
-                    exchange.getResponseHeaders().set("Content-Type", _types.get(path));
+                String type = _types.get(path);
+                if (type != null) {
+                    exchange.getResponseHeaders().set("Content-Type", type);
                 }
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream output = exchange.getResponseBody()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,11 +59,6 @@ public class RecipeScreensTest {
 
     @Test
     public void breakfastListOpensRecipeDetails() throws Exception {
-        // the recipe's image, labelled as the content stand-in labels it
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
-        ContentServer server = new ContentServer(false);
-        server.serve("/images/recipes/buttery-scrambled-eggs.png", png.toByteArray(), "image/png");
         RecipesByMealActivity meal = start(RecipesByMealActivity.class, null);
         click(meal, R.id.breakfast);
         RecipeListActivity breakfast = start(RecipeListActivity.class, next(meal, RecipeListActivity.class));
@@ -72,15 +68,21 @@ public class RecipeScreensTest {
             "Omelette Florentine", "Poached Eggs Benedict"), names(list));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
-        RecipeDetailsActivity details =
-            start(RecipeDetailsActivity.class, next(breakfast, RecipeDetailsActivity.class));
-        assertEquals("Buttery Scrambled Eggs", title(details));
-        ImageView image = details.findViewById(R.id.image);
-        try (server) {
+        // the header gets the recipe's image, labelled as the content stand-in labels it
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        RecipeDetailsActivity details;
+        ImageView image;
+        try (ContentServer server = new ContentServer(false)) {
+            server.serve("/images/recipes/buttery-scrambled-eggs.png", png.toByteArray(), "image/png");
+            details = start(RecipeDetailsActivity.class, next(breakfast, RecipeDetailsActivity.class));
+            image = details.findViewById(R.id.image);
             Async.waitFor(() -> image.getDrawable() != null);
         }
-        assertEquals(7, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        assertEquals(5, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(7, bitmap.getWidth());
+        assertEquals(5, bitmap.getHeight());
+        assertEquals("Buttery Scrambled Eggs", title(details));
         assertEquals(details.getString(R.string.recipe_details_summary_servings, 2), text(details, R.id.servings));
         assertEquals(details.getString(R.string.recipe_details_summary_preptime, 2), text(details, R.id.prepTime));
         assertEquals(details.getString(R.string.recipe_details_summary_cooktime, 4), text(details, R.id.cookTime));
