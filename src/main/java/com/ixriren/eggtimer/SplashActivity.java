@@ -57,6 +57,11 @@ public class SplashActivity
      */
     private boolean _timeoutExpired;
 
+    /**
+     * The splash delay timer, when this instance started loading.
+     */
+    private CountDownTimer _splashTimer;
+
 
     @Override
     public void onCreate(
@@ -84,7 +89,7 @@ public class SplashActivity
                 this.getResources().getInteger(R.integer.app_splashDelay);
 
             // start splash delay timer
-            new CountDownTimer(splashDelay, splashDelay)
+            this._splashTimer = new CountDownTimer(splashDelay, splashDelay)
             {
                 @Override
                 public void onTick(
@@ -115,6 +120,22 @@ public class SplashActivity
             configuartionManager.addListener(this);
             configuartionManager.initialize();
         }
+    }
+
+
+    @Override
+    protected void onDestroy()
+    {
+        // if this instance started loading, release the managers and the
+        // timer so that a recreated splash screen starts loading again
+        if (this._splashTimer != null)
+        {
+            this._splashTimer.cancel();
+            ConfigurationManager.getInstance().removeListener(this);
+            RecipeManager.getInstance().removeListener(this);
+            _updateInProgress = false;
+        }
+        super.onDestroy();
     }
 
 

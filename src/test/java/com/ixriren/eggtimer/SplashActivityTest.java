@@ -66,6 +66,28 @@ public class SplashActivityTest {
         }
     }
 
+    @Test
+    public void aSplashRecreatedWhileLoadingLoadsAgainAndOpensThePicker() throws Exception {
+        try (ContentServer server = new ContentServer(true)) {
+            ActivityController<SplashActivity> controller =
+                Robolectric.buildActivity(SplashActivity.class).setup();
+            controller.recreate();
+            Activity splash = controller.get();
+            TextView message = splash.findViewById(R.id.progress_message);
+            assertEquals(splash.getString(R.string.splash_update_configuration),
+                message.getText().toString());
+
+            // both configuration updates and the recipe update fail; only the new splash goes on
+            for (int i = 0; i < 3; i++) {
+                server.release();
+            }
+            View progress = splash.findViewById(R.id.progress_container);
+            Async.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+            walkOnToThePicker(splash);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
+    }
+
     private static void walkOnToThePicker(Activity splash) {
         // the picker waits for the splash delay
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -196,7 +196,7 @@ public class EggPickerDetailsActivity
             if (eggStyle.flipEnabled)
             {
                 duration = durationLow +
-                    (durationHigh - durationLow) / DURATION_SELECTOR_MAX;
+                    (durationHigh - durationLow) / 2;
                 finishedImageIndex = 0;
                 isFlip = this._flipButton.isSelected();
             }

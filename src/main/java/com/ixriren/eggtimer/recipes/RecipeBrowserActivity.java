@@ -258,8 +258,9 @@ public class RecipeBrowserActivity extends NascentActivity
             sectionedRecipes.add(newSection);
             priorCharacter = newCharacter;
 
-            // update character indices
-            int characterIndex = priorCharacter - 'A';
+            // update character indices; a digit, symbol or other letter
+            // stays within the alphabet
+            int characterIndex = Math.max(0, Math.min(25, priorCharacter - 'A'));
             int recipeIndex = sectionedRecipes.size() - 1;
             for (int i = characterIndex; i > priorCharacterIndex; i--) {
               characterIndices[i] = recipeIndex;

@@ -123,6 +123,13 @@ public class AlarmService
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		// a restart after the service was killed brings no intent; the
+		// scheduled alarm still raises the alarm
+		if (intent == null)
+		{
+			return START_STICKY;
+		}
+
 		// get inbound parameters
 		boolean isAlarmRaised = intent.getBooleanExtra(INTENT_KEY_ALARM_RAISED,
 			false);
@@ -132,6 +139,7 @@ public class AlarmService
 		{
 			// play audible notification
 			_alarmIntent = null;
+			_alarmMessage = intent.getStringExtra(INTENT_KEY_ALARM_MESSAGE);
 			startAlarm();
 		}
 		
@@ -162,6 +170,7 @@ public class AlarmService
 				// setup pending intent with alarm indication
 				Intent callbackIntent = new Intent(this, AlarmService.class);
 				callbackIntent.putExtra(INTENT_KEY_ALARM_RAISED, true);
+				callbackIntent.putExtra(INTENT_KEY_ALARM_MESSAGE, _alarmMessage);
 				_alarmIntent = PendingIntent.getService(this, 0, callbackIntent, 0);
 
 				// schedule an alarm for the specified time

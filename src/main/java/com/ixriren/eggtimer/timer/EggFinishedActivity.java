@@ -43,9 +43,8 @@ public class EggFinishedActivity
 		_backgroundView = (ImageView)findViewById(R.id.egg_bg);
 		String imageName = TimerActivity.getConfiguration().getFinishedImagePath();
 		AssetManager assetManager = getAssets();
-		try
+		try (InputStream assetStream = assetManager.open(imageName))
 		{
-			InputStream assetStream = assetManager.open(imageName);
 			Bitmap backgroundImage = BitmapFactory.decodeStream(assetStream);
 			_backgroundView.setImageBitmap(backgroundImage);
 		}

@@ -47,7 +47,9 @@ public class TimerActivity extends NascentActivity implements
    * @return The current timer configuration.
    */
   public static final TimerConfiguration getConfiguration() {
-    loadConfiguration();
+    if (timerConfiguration == null) {
+      loadConfiguration();
+    }
     return timerConfiguration;
   }
 

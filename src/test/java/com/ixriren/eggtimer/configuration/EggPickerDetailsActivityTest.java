@@ -82,7 +82,8 @@ public class EggPickerDetailsActivityTest {
 
         TimerActivity.TimerConfiguration configuration = TimerActivity.getConfiguration();
         assertFalse(configuration.isFlipped());
-        assertEquals(150, configuration.getDuration());
+        // medium fried: the middle of 150 s to 180 s
+        assertEquals(165, configuration.getDuration());
         assertEquals("Heat a little oil in a frying pan.", configuration.getInstructions()[0]);
     }
 }

@@ -25,8 +25,10 @@ import com.ixriren.eggtimer.R;
 import com.ixriren.eggtimer.configuration.TimePickerActivity;
 import com.ixriren.eggtimer.entities.RecipeSummary;
 import com.ixriren.eggtimer.entities.RecipeSummaryOrSection;
+import com.ixriren.eggtimer.managers.RecipeManager;
 import com.ixriren.eggtimer.timer.TimerActivity;
 import com.ixriren.eggtimer.widget.ToolbarView;
+import com.mirerio.toolkit.services.ormlite.AssetOrmLiteSqliteOpenHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -199,6 +202,22 @@ public class RecipeScreensTest {
             start(RecipeDetailsActivity.class, next(browser, RecipeDetailsActivity.class));
         assertEquals("Épinards aux œufs", title(details));
         assertEquals(details.getString(R.string.recipe_details_summary_cooktime, 15), text(details, R.id.cookTime));
+    }
+
+    @Test
+    public void browserListsANameStartingWithADigitBeforeTheLetters() throws Exception {
+        AssetOrmLiteSqliteOpenHelper helper = new AssetOrmLiteSqliteOpenHelper(
+            RuntimeEnvironment.getApplication(), RecipeManager.getRecipeDatabase(), null, 1);
+        helper.getWritableDatabase().execSQL("INSERT INTO recipe (id, name) VALUES (10, '3-Minute Eggs')");
+        helper.close();
+
+        RecipesSearchActivity search = start(RecipesSearchActivity.class, null);
+        click(search, R.id.byname);
+        RecipeBrowserActivity browser = start(RecipeBrowserActivity.class, next(search, RecipeBrowserActivity.class));
+        ListView list = browser.findViewById(R.id.list);
+        Async.waitFor(() -> list.getAdapter() != null);
+        assertEquals("3-Minute Eggs", ((RecipeSummaryOrSection) list.getItemAtPosition(1)).recipeName);
+        assertEquals("B", ((RecipeSummaryOrSection) list.getItemAtPosition(2)).recipeName);
     }
 
     @Test

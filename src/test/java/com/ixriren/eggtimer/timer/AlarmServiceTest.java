@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -98,6 +99,23 @@ public class AlarmServiceTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void aServiceRestartedAfterItWasKilledRingsTheScheduledAlarm() {
+        Intent request = new Intent(context, AlarmService.class)
+            .putExtra("alarmTime", System.currentTimeMillis() + 60000).putExtra("alarmMessage", "Eggs done");
+        Robolectric.buildService(AlarmService.class, request).create().startCommand(0, 1);
+        ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+            .getNextScheduledAlarm();
+
+        // the system restarts the sticky service without an intent, then the alarm goes off
+        AlarmService restarted = Robolectric.buildService(AlarmService.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1));
+        restarted.onStartCommand(shadowOf(alarm.operation).getSavedIntent(), 0, 2);
+        assertEquals(AlarmService.STATE_SOUNDING, AlarmService.getState());
+        assertEquals("Eggs done", text(notifications.getNotification(1)));
+        restarted.onDestroy();
     }
 
     private static String text(Notification notification) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the timer: start, count down, pause, unpause, reset and finish. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,26 @@ public class TimerActivityTest {
         idle(1500);
         assertEquals(EggFinishedActivity.class.getName(),
             shadowOf(timer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherScreenReadingTheConfigurationLeavesTheTimerRunning() {
+        ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class).setup();
+        timer = controller.get();
+        click(R.id.button_start);
+        idle(1500);
+        while (shadowOf(application).getNextStoppedService() != null) {
+            // the ready state stopped any old alarm
+        }
+
+        // another screen reads the configuration while the timer screen is paused
+        controller.pause();
+        assertEquals(60, TimerActivity.getConfiguration().getDuration());
+        controller.resume();
+        assertVisible(R.id.button_pause);
+        assertNull(shadowOf(application).getNextStoppedService());
+        idle(1000);
+        assertEquals("0:57", time());
     }
 
     private void open() {
