@@ -82,6 +82,10 @@ public class ApplicationServicesTest {
         }
     }
 
+    /** Recipe details as a base class: the helper interface is inherited. */
+    public static final class InheritedDetailsActivity extends RecipeDetailsActivity {
+    }
+
     @Test
     public void eventsReachTheServicesWhoseMaskHasThem() {
         RecordingService service = new RecordingService();
@@ -120,6 +124,13 @@ public class ApplicationServicesTest {
 
         controller.destroy();
         assertNull(activity.getOrmLiteHelper());
+
+        // an activity that inherits the helper interface gets its helper too
+        ActivityController<InheritedDetailsActivity> inherited =
+            Robolectric.buildActivity(InheritedDetailsActivity.class,
+                new Intent(intent).setClass(RuntimeEnvironment.getApplication(), InheritedDetailsActivity.class)).create();
+        assertNotNull(inherited.get().getOrmLiteHelper());
+        inherited.destroy();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.mirerio.toolkit.telephony.PhoneHelper;
 import com.mirerio.toolkit.util.PlistReader;
 
 import java.io.StringReader;
+import java.math.BigInteger;
 import java.time.Instant;
 import java.util.Date;
 import java.util.Map;
@@ -30,12 +31,13 @@ public class ToolkitHelpersTest {
     @SuppressWarnings("unchecked")
     public void genericDeserializerKeepsEachJsonValueInItsPlainType() {
         Map<String, Object> value = (Map<String, Object>) GsonHelper.createDefaultGson().fromJson(
-            "{\"int\":7,\"long\":3000000000,\"real\":1.5,\"list\":[1,\"a\",true],"
+            "{\"int\":7,\"long\":3000000000,\"big\":12345678901234567890,\"real\":1.5,\"list\":[1,\"a\",true],"
                 + "\"object\":{\"name\":\"egg\"},\"none\":null}",
             Object.class);
 
         assertEquals(Integer.valueOf(7), value.get("int"));
         assertEquals(Long.valueOf(3000000000L), value.get("long"));
+        assertEquals(new BigInteger("12345678901234567890"), value.get("big"));
         assertEquals(Double.valueOf(1.5), value.get("real"));
         assertArrayEquals(new Object[] { 1, "a", true }, (Object[]) value.get("list"));
         assertEquals(Map.of("name", "egg"), value.get("object"));

@@ -60,9 +60,11 @@ public final class GenericDeserializer implements JsonDeserializer<Object> {
                 try {
                     value = numberValue.intValueExact();
                 }
-                // fallback to long
+                // fallback to long, or to big integer beyond the range of a long
                 catch (ArithmeticException e) {
-                    value = numberValue.longValue();
+                    value = numberValue.toBigInteger().bitLength() < 64
+                            ? (Object)numberValue.longValue()
+                            : numberValue.toBigInteger();
                 }
             }
             // fallback to double

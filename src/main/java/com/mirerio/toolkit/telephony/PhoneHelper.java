@@ -213,6 +213,7 @@ public final class PhoneHelper
 			catch (Exception exception)
 			{
 				Log.e("PhoneHelper", "Unexpected error encountered in TelephonyService.", exception);
+				throw new IllegalStateException("Unable to end call.", exception);
 			}
         }
 	}

@@ -39,8 +39,10 @@ public final class ImageHelper
 		try
 		{
 			URL url = new URL(imageUrl);
-			InputStream imageStream = url.openStream();
-			imageDrawable = Drawable.createFromStream(imageStream, imageUrl);
+			try (InputStream imageStream = url.openStream())
+			{
+				imageDrawable = Drawable.createFromStream(imageStream, imageUrl);
+			}
 		}
 		catch (Exception exception)
 		{
@@ -88,8 +90,10 @@ public final class ImageHelper
 			try
 			{
 				URL url = new URL(context.imageUrl);
-				InputStream imageStream = url.openStream();
-				context.imageBitmap = BitmapFactory.decodeStream(imageStream);
+				try (InputStream imageStream = url.openStream())
+				{
+					context.imageBitmap = BitmapFactory.decodeStream(imageStream);
+				}
 			}
 			catch (Exception exception)
 			{

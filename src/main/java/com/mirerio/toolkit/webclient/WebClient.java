@@ -66,6 +66,7 @@ public class WebClient {
             final IWebClientResponseCallback<TRawData, TData> callback = request.getCallback();
             Exception exception = null;
             TData data = null;
+            DefaultHttpClient httpClient = null;
 
             try {
 
@@ -73,7 +74,7 @@ public class WebClient {
                 final HttpRequestBase httpRequest = request.createHttpRequest();
 
                 // execute http request
-                final DefaultHttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 final HttpResponse httpResponse =
                         httpClient.execute(httpRequest);
 
@@ -88,6 +89,13 @@ public class WebClient {
 
                 // convert http processing exception into a request failure
                 exception = e;
+            }
+            finally {
+
+                // release the connection and its socket
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
 
             // construct web client response wrapping data or exception

@@ -377,8 +377,9 @@ public class PanoramaView extends SurfaceView implements SurfaceHolder.Callback 
 
         private static final Bitmap loadImage(final AssetManager assetManager, final String imagePath)
                 throws IOException {
-            var inputStream = assetManager.open(imagePath);
-            return BitmapFactory.decodeStream(inputStream);
+            try (var inputStream = assetManager.open(imagePath)) {
+                return BitmapFactory.decodeStream(inputStream);
+            }
         }
 
         private void updateBounds() {
@@ -410,13 +411,14 @@ public class PanoramaView extends SurfaceView implements SurfaceHolder.Callback 
                     // handle snapping request
                     else if (_requestedState == STATE_SNAPPING) {
 
-                        // check for overflows
-                        if (_transientOffsetX < 0) {
-                            _transientOffsetX = _backgroundClip.right - (Math.abs(_transientOffsetX) % _backgroundClip.right);
+                        // check for overflows of the offset that the drag started from, so that the
+                        // snap runs from where the drag ended
+                        if (_offsetX < 0) {
+                            _offsetX = _backgroundClip.right - (Math.abs(_offsetX) % _backgroundClip.right);
                         } else {
-                            _transientOffsetX = _transientOffsetX % _backgroundClip.right;
+                            _offsetX = _offsetX % _backgroundClip.right;
                         }
-                        _offsetX = _transientOffsetX;
+                        _transientOffsetX = _offsetX += (int)dragOffset;
 
                         // check for rollover
                         if (dragOffset < 0) {

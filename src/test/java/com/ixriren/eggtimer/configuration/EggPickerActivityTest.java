@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.ixriren.eggtimer.Async;
 import com.ixriren.eggtimer.R;
 import com.ixriren.eggtimer.timer.TimerActivity;
+import com.mirerio.toolkit.widget.IPanoramaListener;
 import com.mirerio.toolkit.widget.PanoramaView;
 
 import java.lang.reflect.Proxy;
@@ -86,6 +89,41 @@ public class EggPickerActivityTest {
         assertTrue(configuration.isEggTimer());
         assertEquals(120, configuration.getDuration());
         assertEquals("images/finished/scrambled.png", configuration.getFinishedImagePath());
+    }
+
+    @Test
+    public void aShortDragFromTheFirstPageSnapsStraightBack() throws Exception {
+        PanoramaView panorama = _picker.findViewById(R.id.egg_panorama);
+        long[] snap = new long[2];
+        panorama.setPanoramaListener(new IPanoramaListener() {
+            @Override
+            public void onPageChanging(PanoramaView view, int pageIndex) {
+                snap[0] = SystemClock.elapsedRealtime();
+            }
+
+            @Override
+            public void onPageChanged(PanoramaView view, int pageIndex) {
+                snap[1] = SystemClock.elapsedRealtime();
+                assertEquals(0, pageIndex);
+            }
+        });
+        touch(panorama, MotionEvent.ACTION_DOWN, 100);
+        touch(panorama, MotionEvent.ACTION_MOVE, 150);
+        touch(panorama, MotionEvent.ACTION_UP, 150);
+        Async.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return snap[1] != 0;
+        });
+
+        // the snap back over the 50 pixels dragged takes its shortest time, 200 ms, not the longest
+        assertTrue(snap[1] - snap[0] < 1000);
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, 200, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void page(int buttonId, String styleName) throws Exception {

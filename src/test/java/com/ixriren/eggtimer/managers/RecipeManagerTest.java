@@ -3,6 +3,7 @@ package com.ixriren.eggtimer.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -106,6 +107,21 @@ public class RecipeManagerTest {
 
         assertFalse(_listener.updated);
         assertEquals("Shakshuka", queryRecipe(7).getName());
+    }
+
+    @Test
+    public void aDatabaseWhoseTemplateCannotBeReadIsNotOpenedAsInstalled() {
+        AssetOrmLiteSqliteOpenHelper helper = new AssetOrmLiteSqliteOpenHelper(
+            _context, "db/missing.sqlite", "missing.sqlite", null, 1);
+        // the template asset is missing, on the next read too
+        for (int i = 0; i < 2; i++) {
+            try {
+                helper.getReadableDatabase();
+                fail("Expected the install to fail.");
+            } catch (IllegalStateException expected) {
+                helper.close();
+            }
+        }
     }
 
     private void update(byte[] served) throws Exception {

@@ -295,6 +295,10 @@ OrmLiteSqliteOpenHelper {
             Log.e("AbstractOrmLiteSqliteOpenHelper",
                     "Unable to install database:" + databasePath,
                     e);
+
+            // install again on next read or work
+            _copyRequired = true;
+            throw new IllegalStateException("Unable to install database:" + databasePath, e);
         }
         finally {
             
@@ -339,7 +343,9 @@ OrmLiteSqliteOpenHelper {
             freshDatabase.endTransaction();
         }
         
-        return freshDatabase;
+        // reopen it through the helper, which then closes it with itself
+        freshDatabase.close();
+        return openFlags == 0 ? super.getWritableDatabase() : super.getReadableDatabase();
     }
     
     

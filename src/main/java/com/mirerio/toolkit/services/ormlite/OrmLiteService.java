@@ -104,8 +104,10 @@ public class OrmLiteService extends ApplicationService {
                 // declare helper class
                 Class<?> helperClass = null;
                 
-                // traverse interfaces looking for helper class
-                Class<?> activityClass = activity.getClass();
+                // traverse interfaces of the activity and its base classes looking for helper class
+                for (Class<?> activityClass = activity.getClass();
+                        helperClass == null && activityClass != null;
+                        activityClass = activityClass.getSuperclass())
                 for (Type activityInterface : activityClass.getGenericInterfaces()) {
                     
                     // check if parameterized

@@ -118,6 +118,7 @@ public class OrmLiteSqliteOpenHelperFactory {
             Log.d("OrmLiteService",
                     "Unable to instatiate database helper: " + e.getMessage(),
                     e);
+            throw new IllegalStateException("Unable to instatiate database helper.", e);
         }
         
         return helper;
