@@ -115,10 +115,10 @@ public class SplashActivity
 
             // initialize configuration
             Log.d("SplashActivity", "Initializing configuration...");
-            ConfigurationManager configuartionManager =
+            ConfigurationManager configurationManager =
                 ConfigurationManager.getInstance();
-            configuartionManager.addListener(this);
-            configuartionManager.initialize();
+            configurationManager.addListener(this);
+            configurationManager.initialize();
         }
     }
 
@@ -170,9 +170,9 @@ public class SplashActivity
 
         // update configuration
         Log.d("SplashActivity", "Updating configuration...");
-        ConfigurationManager configuartionManager =
+        ConfigurationManager configurationManager =
             ConfigurationManager.getInstance();
-        configuartionManager.update();
+        configurationManager.update();
     }
 
 
@@ -181,9 +181,9 @@ public class SplashActivity
         final Exception exception)
     {
         // get configuration manager
-        ConfigurationManager configuartionManager =
+        ConfigurationManager configurationManager =
             ConfigurationManager.getInstance();
-        configuartionManager.removeListener(this);
+        configurationManager.removeListener(this);
 
         // update progress message
         this._progressMessage.setText(R.string.splash_recipes);
@@ -200,9 +200,9 @@ public class SplashActivity
     public void configurationUpdateComplete()
     {
         // get configuration manager
-        ConfigurationManager configuartionManager =
+        ConfigurationManager configurationManager =
             ConfigurationManager.getInstance();
-        configuartionManager.removeListener(this);
+        configurationManager.removeListener(this);
 
         // update progress message
         this._progressMessage.setText(R.string.splash_recipes);

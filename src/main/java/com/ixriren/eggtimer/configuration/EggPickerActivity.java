@@ -157,7 +157,7 @@ public class EggPickerActivity
 
     @Override
     public void onPageChanged(
-        final PanoramaView panorma,
+        final PanoramaView panorama,
         final int pageIndex)
     {
         // update current page index

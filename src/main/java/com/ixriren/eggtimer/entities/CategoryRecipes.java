@@ -25,10 +25,10 @@ public class CategoryRecipes
     public CategoryRecipes()
 	{}
 
-	public CategoryRecipes(Category category, Recipe location)
+	public CategoryRecipes(Category category, Recipe recipe)
 	{
 		this._category = category;
-		this._recipe = location;
+		this._recipe = recipe;
 	}
 
 	public void setId(int id)

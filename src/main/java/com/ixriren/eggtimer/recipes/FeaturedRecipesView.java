@@ -34,10 +34,10 @@ public class FeaturedRecipesView extends FrameLayout
     super(context, attrs);
 
     // inflate our content view
-    LayoutInflater inflator =
+    LayoutInflater inflater =
         (LayoutInflater)context.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
-    inflator.inflate(R.layout.featured_recipes, this);
+    inflater.inflate(R.layout.featured_recipes, this);
 
     // locate our views
     _feature1ImageView = (ImageView)findViewById(R.id.feature1_image);
@@ -66,31 +66,31 @@ public class FeaturedRecipesView extends FrameLayout
       View title = findViewById(R.id.feature_title);
       title.setVisibility(View.VISIBLE);
       
-      RecipeSummary variation = featuredRecipes[0];
-      _feature1ImageView.setTag(variation);
+      RecipeSummary featuredRecipe = featuredRecipes[0];
+      _feature1ImageView.setTag(featuredRecipe);
       String imageUrl =
-          RecipeManager.getAbsoluteImageUrl(variation.recipeImage);
+          RecipeManager.getAbsoluteImageUrl(featuredRecipe.recipeImage);
       ImageHelper.loadRemoteDrawableAsync(_feature1ImageView, imageUrl);
 
       TextView feature1Label = (TextView)findViewById(R.id.feature1_label);
-      feature1Label.setText(variation.recipeName);
+      feature1Label.setText(featuredRecipe.recipeName);
 
-      View faceView = findViewById(R.id.feature1);
-      faceView.setVisibility(View.VISIBLE);
+      View featureView = findViewById(R.id.feature1);
+      featureView.setVisibility(View.VISIBLE);
 
       // initialize second recipe view
       if (featuredRecipes.length > 1) {
 
-        variation = featuredRecipes[1];
-        _feature2ImageView.setTag(variation);
-        imageUrl = RecipeManager.getAbsoluteImageUrl(variation.recipeImage);
+        featuredRecipe = featuredRecipes[1];
+        _feature2ImageView.setTag(featuredRecipe);
+        imageUrl = RecipeManager.getAbsoluteImageUrl(featuredRecipe.recipeImage);
         ImageHelper.loadRemoteDrawableAsync(_feature2ImageView, imageUrl);
 
         TextView feature2Label = (TextView)findViewById(R.id.feature2_label);
-        feature2Label.setText(variation.recipeName);
+        feature2Label.setText(featuredRecipe.recipeName);
 
-        faceView = findViewById(R.id.feature2);
-        faceView.setVisibility(View.VISIBLE);
+        featureView = findViewById(R.id.feature2);
+        featureView.setVisibility(View.VISIBLE);
       }
     }
   }

@@ -354,21 +354,21 @@ public class RecipeDetailsActivity
       row.setPadding(padding, 0, padding, 0);
 
       // create a nutrient name cell (views cannot be re-used)
-      TextView ingredientView = new TextView(this);
-      ingredientView.setTextColor(RecipeDetailsActivity.TEXT_COLOR);
-      ingredientView.setTextSize(TypedValue.COMPLEX_UNIT_PX, RecipeDetailsActivity.TEXT_SIZE);
-      ingredientView.setFont("fonts/Arial.ttf");
-      ingredientView.setText(nutrient);
-      ingredientView.setSingleLine();
-      ingredientView.setEllipsize(TextUtils.TruncateAt.END);
+      TextView nutrientView = new TextView(this);
+      nutrientView.setTextColor(RecipeDetailsActivity.TEXT_COLOR);
+      nutrientView.setTextSize(TypedValue.COMPLEX_UNIT_PX, RecipeDetailsActivity.TEXT_SIZE);
+      nutrientView.setFont("fonts/Arial.ttf");
+      nutrientView.setText(nutrient);
+      nutrientView.setSingleLine();
+      nutrientView.setEllipsize(TextUtils.TruncateAt.END);
 
       // FIXME: extract proportions to configuration file
-      ingredientView.setLayoutParams(new LinearLayout.LayoutParams(
+      nutrientView.setLayoutParams(new LinearLayout.LayoutParams(
         0,              //width
         LayoutParams.WRAP_CONTENT,    //height
         3.0f));         //weight
 
-      row.addView(ingredientView);
+      row.addView(nutrientView);
 
       // create an amount cell (views cannot be re-used)
       TextView amountView = new TextView(this);

@@ -193,11 +193,11 @@ public class RecipeListActivity extends NascentActivity implements IFullscreenAc
     this.showDialog(SEARCH_DIALOG_KEY);
 
     // create search operation
-    ISearchOperation searchOption = new CategorySearchOperation(navigationIntent);
+    ISearchOperation searchOperation = new CategorySearchOperation(navigationIntent);
 
     // execute search operation
     SearchTask searchTask = new SearchTask();
-    searchTask.execute(searchOption);
+    searchTask.execute(searchOperation);
   }
 
 
@@ -211,11 +211,11 @@ public class RecipeListActivity extends NascentActivity implements IFullscreenAc
     this.showDialog(SEARCH_DIALOG_KEY);
 
     // create search operation
-    ISearchOperation searchOption = new CategorySearchOperation(navigationIntent);
+    ISearchOperation searchOperation = new CategorySearchOperation(navigationIntent);
 
     // execute search operation
     SearchTask searchTask = new SearchTask();
-    searchTask.execute(searchOption);
+    searchTask.execute(searchOperation);
   }
 
 
@@ -229,11 +229,11 @@ public class RecipeListActivity extends NascentActivity implements IFullscreenAc
     this.showDialog(SEARCH_DIALOG_KEY);
 
     // create search operation
-    ISearchOperation searchOption = new IngredientSearchOperation(navigationIntent);
+    ISearchOperation searchOperation = new IngredientSearchOperation(navigationIntent);
 
     // execute search operation
     SearchTask searchTask = new SearchTask();
-    searchTask.execute(searchOption);
+    searchTask.execute(searchOperation);
   }
 
 
@@ -500,8 +500,8 @@ public class RecipeListActivity extends NascentActivity implements IFullscreenAc
             null, 1);
 
         // execute search operation
-        ISearchOperation searchOption = searchOperations[0];
-        recipeSummaries = searchOption.executeSearch(ormLiteHelper);
+        ISearchOperation searchOperation = searchOperations[0];
+        recipeSummaries = searchOperation.executeSearch(ormLiteHelper);
       }
       catch (Exception e)
       {

@@ -282,8 +282,8 @@ public class AlarmService
 					{
 						// get asset to be played
 						// Note: if the asset doesn't exist, opening it will throw.
-						Resources timerResource = getResources();
-						AssetManager assetManager = timerResource.getAssets();
+						Resources resources = getResources();
+						AssetManager assetManager = resources.getAssets();
 						file = assetManager.openFd(alarmSound);
 						
 						// resolve file descriptor

@@ -300,7 +300,7 @@ public class TimerActivity extends NascentActivity implements
     //
 
     /** The default finished message for the timer. */
-    public final static String DEFAULT_FINSIHED_MESSAGE = "Time's Up!";
+    public final static String DEFAULT_FINISHED_MESSAGE = "Time's Up!";
 
 
     //
@@ -391,7 +391,7 @@ public class TimerActivity extends NascentActivity implements
 
     /** Creates a new {@link TimerActivity.TimerConfiguration} object. */
     public static final TimerConfiguration create(int duration) {
-      return new TimerConfiguration(duration, DEFAULT_FINSIHED_MESSAGE);
+      return new TimerConfiguration(duration, DEFAULT_FINISHED_MESSAGE);
     }
   }
 
@@ -441,7 +441,7 @@ public class TimerActivity extends NascentActivity implements
   private final StringBuffer _timerTextBuffer = new StringBuffer(5);
 
   // a value indicating whether the timer finished image has been displayed
-  private boolean _timerFinishedImagedDisplayed;
+  private boolean _timerFinishedImageDisplayed;
 
   // a value indicating whether the dialog is currently animating
   private boolean _dialogAnimating;
@@ -930,7 +930,7 @@ public class TimerActivity extends NascentActivity implements
         TimerActivity.stopAlarm();
 
         // reset the finished image flag
-        this._timerFinishedImagedDisplayed = false;
+        this._timerFinishedImageDisplayed = false;
 
         // reset the timers
         this._totalTime = this._timerConfiguration._duration * 1000;
@@ -1239,9 +1239,9 @@ public class TimerActivity extends NascentActivity implements
     boolean showDialog = false;
 
     if (this._timerConfiguration.isEggTimer()
-        && !this._timerFinishedImagedDisplayed) {
+        && !this._timerFinishedImageDisplayed) {
       // set the flag to indicate that the finished image has been displayed
-      this._timerFinishedImagedDisplayed = true;
+      this._timerFinishedImageDisplayed = true;
 
       // hide the dialog without animating
       this.hideDialog(true);

@@ -57,7 +57,7 @@ public final class PhoneHelper
 	// object lifecycle
 	private PhoneHelper()
 	{
-		TelephonyManager telephonyService = (TelephonyManager)NascentApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)NascentApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 		IPhoneAdapter phoneAdapter;
 		try
@@ -65,23 +65,23 @@ public final class PhoneHelper
 			Method telephonyServiceGetter = TelephonyManager.class.getDeclaredMethod("getITelephony");
 			telephonyServiceGetter.setAccessible(true);
 
-			Object telephonyManager = telephonyServiceGetter.invoke(telephonyService);
+			Object telephonyService = telephonyServiceGetter.invoke(telephonyManager);
 
-			Class<?> telephonyManagerInterface = Class.forName("com.android.internal.telephony.ITelephony");
-			if (!telephonyManagerInterface.isInstance(telephonyManager))
+			Class<?> telephonyServiceInterface = Class.forName("com.android.internal.telephony.ITelephony");
+			if (!telephonyServiceInterface.isInstance(telephonyService))
 			{
 				throw new UnsupportedOperationException("Telephony service does not implement expected interface.");
 			}
 
-			Method callMethod = telephonyManagerInterface.getMethod("call", new Class[] { String.class });
-			Method endCallMethod = telephonyManagerInterface.getMethod("endCall");
+			Method callMethod = telephonyServiceInterface.getMethod("call", new Class[] { String.class });
+			Method endCallMethod = telephonyServiceInterface.getMethod("endCall");
 
-			phoneAdapter = new InteralPhoneAdapter(telephonyService, telephonyManager, callMethod, endCallMethod);
+			phoneAdapter = new InternalPhoneAdapter(telephonyManager, telephonyService, callMethod, endCallMethod);
 		}
 		catch (Exception exception)
 		{
 			Log.e("GeoLocationActivity", "Unable to initialize internal telephony API", exception);
-			phoneAdapter = new FallbackPhoneAdapter(telephonyService);
+			phoneAdapter = new FallbackPhoneAdapter(telephonyManager);
 		}
 
 		_phoneAdapter = phoneAdapter;
@@ -113,9 +113,9 @@ public final class PhoneHelper
 
 
 		// object lifecycle
-		public FallbackPhoneAdapter(TelephonyManager telphonyManager)
+		public FallbackPhoneAdapter(TelephonyManager telephonyManager)
 		{
-			_telephonyManager = telphonyManager;
+			_telephonyManager = telephonyManager;
 		}
 
 
@@ -157,7 +157,7 @@ public final class PhoneHelper
 	}
 
 
-	private static final class InteralPhoneAdapter extends FallbackPhoneAdapter
+	private static final class InternalPhoneAdapter extends FallbackPhoneAdapter
 	{
 		// private instance members
 		private final Object _telephonyService;
@@ -166,7 +166,7 @@ public final class PhoneHelper
 
 
 		// object lifecycle
-		public InteralPhoneAdapter(
+		public InternalPhoneAdapter(
 			TelephonyManager telephonyManager,
 			Object telephonyService, 
 			Method callMethod,

@@ -111,9 +111,9 @@ public class WebClient {
         }
 
         @Override
-        protected void onPostExecute(final RequestTaskResult<TRawData, TData> context) {
+        protected void onPostExecute(final RequestTaskResult<TRawData, TData> result) {
             // route result to callback
-            context._callback.onWebClientResponse(context._response);
+            result._callback.onWebClientResponse(result._response);
         }
 
         //endregion

@@ -154,15 +154,15 @@ public class SensorService extends ApplicationService {
 		protected void registerActivity(Activity activity) {
 
 			// register accelerometer aware activity
-			IAccelerometerAwareActivity accelerometerAwareActivtity = (IAccelerometerAwareActivity)activity;
+			IAccelerometerAwareActivity accelerometerAwareActivity = (IAccelerometerAwareActivity)activity;
 			_accelerometerAwareActivities = SensorContext.addToArray(
-				_accelerometerAwareActivities, accelerometerAwareActivtity);
+				_accelerometerAwareActivities, accelerometerAwareActivity);
 
 			// start sensor for specified rate
 			boolean sensorAvailable = start(SensorManager.SENSOR_DELAY_GAME);
 
 			// notify activity of sensor availability
-			accelerometerAwareActivtity.onAccelerometerAvailabilityChanged(sensorAvailable);
+			accelerometerAwareActivity.onAccelerometerAvailabilityChanged(sensorAvailable);
 
 			// register specific activity types
 			if (activity instanceof IAccelerometerAccelerationAwareActivity) {
@@ -201,12 +201,12 @@ public class SensorService extends ApplicationService {
 			}
 
 			// unregister accelerometer-aware activity
-			IAccelerometerAwareActivity accelerometerAwareActivtity = (IAccelerometerAwareActivity)activity;
+			IAccelerometerAwareActivity accelerometerAwareActivity = (IAccelerometerAwareActivity)activity;
 			_accelerometerAwareActivities = SensorContext.removeFromArray(
-				_accelerometerAwareActivities, accelerometerAwareActivtity);
+				_accelerometerAwareActivities, accelerometerAwareActivity);
 
 			// notify activity of sensor availability
-			accelerometerAwareActivtity.onAccelerometerAvailabilityChanged(false);
+			accelerometerAwareActivity.onAccelerometerAvailabilityChanged(false);
 
 			// stop sensor if no activities registered
 			if (_accelerometerAwareActivities.length == 0) {

@@ -79,13 +79,13 @@ public class SimulatedSensorProvider implements ISensorProvider {
 
 		// register listener with system
 		SimulatedSensor simulatedSensor = (SimulatedSensor) sensor;
-		SimulatedSensorListener simluatedListener = new SimulatedSensorListener(listener, simulatedSensor);
+		SimulatedSensorListener simulatedListener = new SimulatedSensorListener(listener, simulatedSensor);
 		if (!_sensorManager.registerListener(
-				simluatedListener, simulatedSensor._sensor, 1)) {
+				simulatedListener, simulatedSensor._sensor, 1)) {
 			return false;
 		}
 
-		_simulatedListeners.put(listener, simluatedListener);
+		_simulatedListeners.put(listener, simulatedListener);
 
 		return true;
 	}
@@ -94,9 +94,9 @@ public class SimulatedSensorProvider implements ISensorProvider {
 	public void unregisterListener(ISensorEventListener listener, ISensor sensor) {
 
 		// unregister listener from system
-		SimulatedSensorListener simluatedListener = _simulatedListeners.remove(listener);
-		if (simluatedListener != null) {
-			_sensorManager.unregisterListener(simluatedListener, simluatedListener._sensor._sensor);
+		SimulatedSensorListener simulatedListener = _simulatedListeners.remove(listener);
+		if (simulatedListener != null) {
+			_sensorManager.unregisterListener(simulatedListener, simulatedListener._sensor._sensor);
 
 			// check if no listeners are running and a sensor simulator is connected
 			if (_simulatedListeners.size() == 0 && _sensorManager.isConnectedSimulator()) {
