@@ -11,19 +11,6 @@ public class NascentActivity extends Activity {
 
 
     /*
-     * Constants
-     */
-
-    // activity events
-    private static final int ACTIVITY_EVENT_CREATE = 1;
-    private static final int ACTIVITY_EVENT_RESUME = 4;
-    private static final int ACTIVITY_EVENT_PAUSE = 8;
-    private static final int ACTIVITY_EVENT_DESTROY = 64;
-
-
-
-
-    /*
      * Overridden Methods
      */
 
@@ -31,7 +18,7 @@ public class NascentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ApplicationServiceManager.raiseActivityEvent(this, ACTIVITY_EVENT_CREATE);
+        ApplicationServiceManager.raiseActivityEvent(this, ApplicationService.ACTIVITY_EVENT_CREATE);
     }
 
 
@@ -40,7 +27,7 @@ public class NascentActivity extends Activity {
     protected void onResume() {
 
         super.onResume();
-        ApplicationServiceManager.raiseActivityEvent(this, ACTIVITY_EVENT_RESUME);
+        ApplicationServiceManager.raiseActivityEvent(this, ApplicationService.ACTIVITY_EVENT_RESUME);
     }
 
 
@@ -48,7 +35,7 @@ public class NascentActivity extends Activity {
     @Override
     protected void onPause() {
 
-        ApplicationServiceManager.raiseActivityEvent(this, ACTIVITY_EVENT_PAUSE);
+        ApplicationServiceManager.raiseActivityEvent(this, ApplicationService.ACTIVITY_EVENT_PAUSE);
         super.onPause();
     }
 
@@ -57,7 +44,7 @@ public class NascentActivity extends Activity {
     @Override
     protected void onDestroy() {
 
-        ApplicationServiceManager.raiseActivityEvent(this, ACTIVITY_EVENT_DESTROY);
+        ApplicationServiceManager.raiseActivityEvent(this, ApplicationService.ACTIVITY_EVENT_DESTROY);
         super.onDestroy();
     }
 }

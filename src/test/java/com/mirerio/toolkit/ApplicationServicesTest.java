@@ -56,7 +56,7 @@ public class ApplicationServicesTest {
 
         @Override
         public int getSupportedActivityEvents() {
-            return 12;
+            return ACTIVITY_EVENT_RESUME | ACTIVITY_EVENT_PAUSE;
         }
 
         @Override
@@ -98,7 +98,7 @@ public class ApplicationServicesTest {
         controller.pause().stop().destroy();
 
         // resume and pause only, from the mask 12
-        assertEquals(List.of(4, 8), service.events);
+        assertEquals(List.of(ApplicationService.ACTIVITY_EVENT_RESUME, ApplicationService.ACTIVITY_EVENT_PAUSE), service.events);
 
         // the fullscreen service saw the create and took the title bar away
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));

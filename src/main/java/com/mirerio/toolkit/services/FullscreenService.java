@@ -25,7 +25,7 @@ public class FullscreenService extends ApplicationService {
     @Override
     public int getSupportedActivityEvents() {
         
-        return 1;
+        return ACTIVITY_EVENT_CREATE;
     }
     
     @Override

@@ -24,7 +24,7 @@ public class NoTitleService extends ApplicationService {
     @Override
     public int getSupportedActivityEvents() {
         
-        return 1;
+        return ACTIVITY_EVENT_CREATE;
     }
 
     

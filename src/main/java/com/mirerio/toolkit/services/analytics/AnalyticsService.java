@@ -49,7 +49,7 @@ public class AnalyticsService
     public int getSupportedActivityEvents() {
         
         // create and destroy events
-        return 65;
+        return ACTIVITY_EVENT_CREATE | ACTIVITY_EVENT_DESTROY;
     }
 
     
@@ -83,7 +83,7 @@ public class AnalyticsService
                     (IAnalyticsTrackedActivity)activity;
             
             // attach tracker to activity on create
-            if (activityEvent == 1) {
+            if (activityEvent == ACTIVITY_EVENT_CREATE) {
                 
                // create tracker
                IAnalyticsTracker tracker = 
@@ -93,7 +93,7 @@ public class AnalyticsService
                trackedActivity.setAnalyticsTracker(tracker);      
             }
             // release tracker on destroy
-            else if (activityEvent == 64) {
+            else if (activityEvent == ACTIVITY_EVENT_DESTROY) {
                 
                 // get tracker
                 IAnalyticsTracker tracker = 

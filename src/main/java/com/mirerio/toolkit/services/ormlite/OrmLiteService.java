@@ -54,7 +54,7 @@ public class OrmLiteService extends ApplicationService {
     public int getSupportedActivityEvents() {
         
         // create and destroy events
-        return 65;
+        return ACTIVITY_EVENT_CREATE | ACTIVITY_EVENT_DESTROY;
     }
 
     
@@ -94,7 +94,7 @@ public class OrmLiteService extends ApplicationService {
                     (IOrmLiteActivity<SQLiteOpenHelper>)activity;
         
             // determine if creating or destroying activity
-            if (activityEvent == 1) {
+            if (activityEvent == ACTIVITY_EVENT_CREATE) {
                 
                 // create helper and attach to activity
                 Assert.assertFalse(

@@ -53,14 +53,14 @@ public class SensorService extends ApplicationService {
 	@Override
 	public int getSupportedActivityEvents() {
 
-		return 12;
+		return ACTIVITY_EVENT_RESUME | ACTIVITY_EVENT_PAUSE;
 	}
 
 	@Override
 	protected void onActivityEvent(Activity activity, int activityEvent) {
 
 		// register/unregister based on activity event
-		if (activityEvent == 4) {
+		if (activityEvent == ACTIVITY_EVENT_RESUME) {
 			registerActivity(activity);
 		} else {
 			unregisterActivity(activity);
