@@ -61,7 +61,7 @@ public class EggsApplication
 					AssetOrmLiteSqliteOpenHelper.class,
 					RecipeManager.getRecipeDatabase(),
 					null,
-					1));
+					RecipeManager.RECIPE_DATABASE_VERSION));
 		ApplicationServiceManager.registerService(ormLiteService);
 	}
 }

@@ -35,7 +35,7 @@ public final class RecipeManager
     // region Constants
 
     private static final String RECIPE_DATABASE = "recipes.sqlite";
-    private static final int RECIPE_DATABASE_VERSION = 1;
+    public static final int RECIPE_DATABASE_VERSION = 1;
 
     // endregion
 

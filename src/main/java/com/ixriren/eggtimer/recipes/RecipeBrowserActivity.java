@@ -107,7 +107,7 @@ public class RecipeBrowserActivity extends NascentActivity
 
     Assert.assertEquals(
         "Expected selected item to be recipe summary.",
-        recipe.type, 1);
+        recipe.type, RecipeSummaryOrSection.SUMMARY_TYPE);
 
     RecipeDetailsActivity.showDetails(this, recipe.recipeId, recipe.recipeName); 
   }
@@ -192,7 +192,7 @@ public class RecipeBrowserActivity extends NascentActivity
                 context,
                 RecipeManager.getRecipeDatabase(),
                 null,
-                1);
+                RecipeManager.RECIPE_DATABASE_VERSION);
         Dao<Recipe, Integer> recipeDao =
             BaseDaoImpl.createDao(dbHelper.getConnectionSource(), Recipe.class);
         GenericRawResults<Object[]> result =

@@ -87,7 +87,7 @@ public final class RecipeBrowserAdapter extends BaseAdapter {
 
   @Override
   public boolean isEnabled(int position) {
-    return _recipes.get(position).type == 1;
+    return _recipes.get(position).type == RecipeSummaryOrSection.SUMMARY_TYPE;
   }
 
   @Override
@@ -112,7 +112,7 @@ public final class RecipeBrowserAdapter extends BaseAdapter {
     if (convertView == null) {
 
       // inflate correct type of view
-      if (recipe.type == 1) {
+      if (recipe.type == RecipeSummaryOrSection.SUMMARY_TYPE) {
         convertView = _layoutInflater.inflate(R.layout.recipe_browser_cell, null);
       }
       else {

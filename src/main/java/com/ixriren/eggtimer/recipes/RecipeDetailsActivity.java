@@ -432,21 +432,21 @@ public class RecipeDetailsActivity
     switch (tabId)
     {
       // ingredients tab
-      case 0:
+      case RecipeDetailsToolbarView.INGREDIENTS_TAB:
         _ingredientsPanel.setVisibility(View.VISIBLE);
         _methodPanel.setVisibility(View.GONE);
         _nutrientsPanel.setVisibility(View.GONE);
         break;
 
       // method tab
-      case 1:
+      case RecipeDetailsToolbarView.METHOD_TAB:
         _ingredientsPanel.setVisibility(View.GONE);
         _methodPanel.setVisibility(View.VISIBLE);
         _nutrientsPanel.setVisibility(View.GONE);
         break;
 
       // nutrients tab
-      case 2:
+      case RecipeDetailsToolbarView.NUTRIENTS_TAB:
         _ingredientsPanel.setVisibility(View.GONE);
         _methodPanel.setVisibility(View.GONE);
         _nutrientsPanel.setVisibility(View.VISIBLE);

@@ -497,7 +497,7 @@ public class RecipeListActivity extends NascentActivity implements IFullscreenAc
         ormLiteHelper =
           new AssetOrmLiteSqliteOpenHelper(
             context, RecipeManager.getRecipeDatabase(),
-            null, 1);
+            null, RecipeManager.RECIPE_DATABASE_VERSION);
 
         // execute search operation
         ISearchOperation searchOperation = searchOperations[0];

@@ -80,8 +80,8 @@ public class TimerActivity extends NascentActivity implements
     // create the intent and pass the time in milliseconds to the service
     Context context = NascentApplication.getContext();
     Intent intent = new Intent(context, AlarmService.class);
-    intent.putExtra("alarmTime", alarmTime);
-    intent.putExtra("alarmMessage", alarmMessage);
+    intent.putExtra(AlarmService.INTENT_KEY_ALARM_TIME, alarmTime);
+    intent.putExtra(AlarmService.INTENT_KEY_ALARM_MESSAGE, alarmMessage);
 
     // start the service
     context.startService(intent);
@@ -544,7 +544,7 @@ public class TimerActivity extends NascentActivity implements
     // if there is an alarm running, get the remaining time and duration
     switch (AlarmService.getState()) {
       // resume the timer if it is still running
-      case 1: {
+      case AlarmService.STATE_ACTIVE: {
         // calculate the duration and remaining time for the timer
         long alarmTime = AlarmService.getAlarmTime();
         long currentTime = System.currentTimeMillis();
@@ -571,7 +571,7 @@ public class TimerActivity extends NascentActivity implements
         this._timerState = TIMER_STATE_READY;
         break;
 
-      case 2:
+      case AlarmService.STATE_SOUNDING:
         this._timerState = TIMER_STATE_FINISHED;
         break;
     }
@@ -1014,7 +1014,7 @@ public class TimerActivity extends NascentActivity implements
         this._pauseButton.setVisibility(View.GONE);
         this._unpauseButton.setVisibility(View.GONE);
         this._stopButton.setVisibility(
-            (AlarmService.getState() == 2)
+            (AlarmService.getState() == AlarmService.STATE_SOUNDING)
               && !this._timerConfiguration.isEggTimer()  // the egg end activity has stop button
             ? View.VISIBLE : View.GONE);
 

@@ -77,7 +77,7 @@ public class RecipeDetailsToolbarView extends FrameLayout implements View.OnClic
 
         // process XML attributes
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabsView);
-        int selectedTabId = attributes.getInteger(0, INGREDIENTS_TAB);
+        int selectedTabId = attributes.getInteger(R.styleable.TabsView_selectedIndex, INGREDIENTS_TAB);
         attributes.recycle();
 
         // initialize member variables

@@ -45,7 +45,7 @@ public class RecipeSearchToolbarView extends FrameLayout implements View.OnClick
 
         // process XML attributes
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabsView);
-        int selectedTabIndex = attributes.getInteger(0, 0);
+        int selectedTabIndex = attributes.getInteger(R.styleable.TabsView_selectedIndex, 0);
         attributes.recycle();
 
         // initialize member variables

@@ -24,7 +24,7 @@ public class RoundedImageView extends ImageView {
 
         // process attributes
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
-        _cornerRadius = attributes.getInteger(0, 0);
+        _cornerRadius = attributes.getInteger(R.styleable.RoundedImageView_cornerRadius, 0);
         attributes.recycle();
     }
 

@@ -28,9 +28,9 @@ public class TabButton extends CustomButton {
 
         // get attribute values from attribute set
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
-        Drawable backgroundDrawable = attributes.getDrawable(0);
-        CharSequence text = attributes.getString(1);
-        CharSequence activityClassName = attributes.getString(2);
+        Drawable backgroundDrawable = attributes.getDrawable(R.styleable.CustomButton_icon);
+        CharSequence text = attributes.getString(R.styleable.CustomButton_text);
+        CharSequence activityClassName = attributes.getString(R.styleable.CustomButton_activity);
         attributes.recycle();
 
         // initialize button

@@ -29,8 +29,8 @@ public class TableButton extends CustomButton {
 
         // get attribute values from attribute set
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
-        CharSequence buttonText = attributes.getString(1);
-        boolean indicatorEnabled = attributes.getBoolean(3, false);
+        CharSequence buttonText = attributes.getString(R.styleable.CustomButton_text);
+        boolean indicatorEnabled = attributes.getBoolean(R.styleable.CustomButton_hasIndicator, false);
         attributes.recycle();
 
         // initialize button

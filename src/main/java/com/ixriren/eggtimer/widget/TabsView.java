@@ -29,7 +29,7 @@ public class TabsView extends FrameLayout implements View.OnClickListener {
 
         // process XML attributes
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabsView);
-        int selectedTabIndex = attributes.getInteger(0, 0);
+        int selectedTabIndex = attributes.getInteger(R.styleable.TabsView_selectedIndex, 0);
         attributes.recycle();
 
         // disable the selected tab

@@ -38,7 +38,7 @@ public class TextView extends android.widget.TextView {
         // process attributes
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FontStyled);
-            CharSequence font = attributes.getString(0);
+            CharSequence font = attributes.getString(R.styleable.FontStyled_font);
             attributes.recycle();
             this.setFont(font != null ? font.toString() : null);
         }

@@ -40,8 +40,8 @@ public class ToolbarView extends FrameLayout implements View.OnClickListener {
 
         // process XML attributes
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ToolbarView);
-        CharSequence title = attributes.getString(0);
-        boolean backEnabled = attributes.getBoolean(1, true);
+        CharSequence title = attributes.getString(R.styleable.ToolbarView_title);
+        boolean backEnabled = attributes.getBoolean(R.styleable.ToolbarView_backEnabled, true);
         attributes.recycle();
 
         // initialize member variables

@@ -2,6 +2,7 @@ package com.mirerio.toolkit.services.sensor;
 
 import android.content.Context;
 import android.hardware.SensorListener;
+import android.hardware.SensorManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,7 +82,7 @@ public class SimulatedSensorProvider implements ISensorProvider {
 		SimulatedSensor simulatedSensor = (SimulatedSensor) sensor;
 		SimulatedSensorListener simulatedListener = new SimulatedSensorListener(listener, simulatedSensor);
 		if (!_sensorManager.registerListener(
-				simulatedListener, simulatedSensor._sensor, 1)) {
+				simulatedListener, simulatedSensor._sensor, SensorManager.SENSOR_DELAY_GAME)) {
 			return false;
 		}
 
@@ -114,7 +115,7 @@ public class SimulatedSensorProvider implements ISensorProvider {
 
 		switch (type) {
 			case ISensor.TYPE_ACCELEROMETER:
-				return 2;
+				return SensorManager.SENSOR_ACCELEROMETER;
 
 			default:
 				throw new IllegalArgumentException("Invalid sensor type.");
