@@ -270,7 +270,7 @@ public class RecipeListActivity extends NascentActivity implements IFullscreenAc
 
     // sort items by name
     final Collator collator = Collator.getInstance();
-    collator.setStrength(java.text.Collator.SECONDARY);
+    collator.setStrength(Collator.SECONDARY);
     Arrays.sort(recipeSummaries, 0, recipeSummaryCount, new Comparator<RecipeSummary>()
     {
         @Override

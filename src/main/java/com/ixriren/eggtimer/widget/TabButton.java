@@ -41,9 +41,8 @@ public class TabButton extends CustomButton {
         if ((activityClassName != null) && (activityClassName.length() > 0)) {
             Class<?> returnedClass = null;
             try {
-                Class<?> activityClass = Activity.class;
                 returnedClass = Class.forName(activityClassName.toString());
-                if (!activityClass.isAssignableFrom(returnedClass)) {
+                if (!Activity.class.isAssignableFrom(returnedClass)) {
                     Assert.fail("Tab button class is not an activity: " + activityClassName);
                 }
             } catch (ClassNotFoundException e) {

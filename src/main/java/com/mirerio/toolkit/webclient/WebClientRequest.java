@@ -84,9 +84,7 @@ public abstract class WebClientRequest<TRawData, TData> {
     }
 
     public Map<String, String> getHeaders() {
-        return (_headers == null)
-                ? null
-                : _headers;
+        return _headers;
     }
 
     //endregion

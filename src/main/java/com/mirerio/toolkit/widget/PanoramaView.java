@@ -127,11 +127,7 @@ public class PanoramaView extends SurfaceView implements SurfaceHolder.Callback 
                 this._running = false;
                 interrupt();
                 try {
-                    var retry = true;
-                    while (retry) {
-                        join();
-                        retry = false;
-                    }
+                    join();
                 }
                 catch (final InterruptedException ex) {
                     throw new RuntimeException(ex);
@@ -387,7 +383,7 @@ public class PanoramaView extends SurfaceView implements SurfaceHolder.Callback 
                 final var width = _backgroundImage.getWidth();
                 final var height = _backgroundImage.getHeight();
 
-                _backgroundClip.set(0, 0, 0 + width, 0 + height);
+                _backgroundClip.set(0, 0, width, height);
 
                 _repaintRequired = true;
             }
