@@ -80,7 +80,7 @@ public final class PhoneHelper
 		}
 		catch (Exception exception)
 		{
-			Log.e("GeoLocationActivity", "Unable to initialize internal telephony API", exception);
+			Log.e("PhoneHelper", "Unable to initialize internal telephony API", exception);
 			phoneAdapter = new FallbackPhoneAdapter(telephonyManager);
 		}
 
